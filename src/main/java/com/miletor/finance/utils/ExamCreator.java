@@ -1,0 +1,55 @@
+package com.miletor.finance.utils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import com.miletor.finance.database.models.QuestionEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public class ExamCreator {
+
+    private static List<QuestionEntity> examQuestions;
+
+    /**
+     * Each time the source list changes, this picks a new random set of 80 questions and replaces
+     * the shared static list.
+     */
+    public static LiveData<List<QuestionEntity>> getExamQuestions(LiveData<List<QuestionEntity>> allQuestions) {
+        return Transformations.map(allQuestions, d -> {
+            Random random = new Random();
+            examQuestions = new ArrayList<>();
+            int num = 0;
+            int i = 0;
+
+            // This needs at least 80 distinct questions with answers, or the loop never ends. An
+            // empty list makes nextInt throw.
+            while (num != 80) {
+                i = random.nextInt(d.size());
+                if (!isQuestionInExam(i) && d.get(i).getAnswers().size() > 0) {
+                    examQuestions.add(d.get(i));
+                    num++;
+                }
+            }
+
+            return examQuestions;
+        });
+    }
+
+
+    private static Boolean isQuestionInExam(int n) {
+        if (examQuestions != null) {
+            for (int i = 0; i < examQuestions.size(); i++) {
+                // Matches the question id to index + 1, so index 0 matches id 1. This holds only
+                // if ids follow list order.
+                if (examQuestions.get(i).getQuestion().getId() == n + 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+}
