@@ -16,7 +16,7 @@ public class Chapter {
     @SerializedName("id")
     private long id;
 
-    @SerializedName("id")
+    @SerializedName("title")
     private String title;
 
     /**

@@ -8,9 +8,9 @@ import androidx.room.PrimaryKey;
 public class Statistic {
 
     /**
-     * Boxed, so it may be null. addStatistic uses a plain insert, so a repeated id throws.
+     * Boxed, so it may be null. Room generates it when a null id is inserted.
      */
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     private Long id;
 
     /**
