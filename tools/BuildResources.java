@@ -137,7 +137,9 @@ public class BuildResources {
             command.add("-S");
             command.add(library.res().toString());
         }
-        Process aapt = new ProcessBuilder(command).inheritIO().start();
+        Process aapt = new ProcessBuilder(command).redirectErrorStream(true).start();
+        new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines()
+                .filter(line -> !line.startsWith("nothing matches overlay")).forEach(System.out::println);
         if (aapt.waitFor() != 0) {
             throw new IllegalStateException("aapt failed");
         }
