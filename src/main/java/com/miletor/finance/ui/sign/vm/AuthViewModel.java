@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Shared auth logic for the sign screens. authState carries sign-in and sign-up results.
- * recoverState carries only password-reset success and loading.
+ * recoverState carries password-reset results and loading.
  */
 public class AuthViewModel extends AndroidViewModel {
 
@@ -138,6 +138,8 @@ public class AuthViewModel extends AndroidViewModel {
         nokRepository.createUser(token, new NokContract.UserCallBack() {
             @Override
             public void onSuccess(User entity) {
+                // findUser dropped the stored token; the data fetch that follows AUTH reads it.
+                SharedRepository.saveToken(getApplication(), token);
                 CurrentUser.setCurrentUser(getApplication(), entity);
                 authState.postValue(NokState.AUTH);
             }
@@ -219,27 +221,31 @@ public class AuthViewModel extends AndroidViewModel {
      * Maps Firebase error codes to user messages on authState. Unlisted codes become OTHER_ERROR.
      */
     private void handleFbError(NokResponseCode error) {
+        handleFbError(authState, error);
+    }
+
+    private void handleFbError(MutableLiveData<NokState> state, NokResponseCode error) {
         switch (error) {
             case USER_NOT_FOUND:
-                authState.postValue(NokState.error(ErrorMessageTemplate.USER_NOT_FOUND));
+                state.postValue(NokState.error(ErrorMessageTemplate.USER_NOT_FOUND));
                 break;
             case ERROR_WRONG_PASSWORD:
-                authState.postValue(NokState.error(ErrorMessageTemplate.ERROR_WRONG_PASSWORD));
+                state.postValue(NokState.error(ErrorMessageTemplate.ERROR_WRONG_PASSWORD));
                 break;
             case USER_DISABLED:
-                authState.postValue(NokState.error(ErrorMessageTemplate.USER_DISABLED));
+                state.postValue(NokState.error(ErrorMessageTemplate.USER_DISABLED));
                 break;
             case ERROR_INVALID_EMAIL:
-                authState.postValue(NokState.error(ErrorMessageTemplate.ERROR_INVALID_EMAIL));
+                state.postValue(NokState.error(ErrorMessageTemplate.ERROR_INVALID_EMAIL));
                 break;
             case ERROR_EMAIL_ALREADY_IN_USE:
-                authState.postValue(NokState.error(ErrorMessageTemplate.ERROR_EMAIL_ALREADY_IN_USE));
+                state.postValue(NokState.error(ErrorMessageTemplate.ERROR_EMAIL_ALREADY_IN_USE));
                 break;
             case NETWORK_PROBLEMS:
-                authState.postValue(NokState.error(ErrorMessageTemplate.NETWORK_PROBLEMS));
+                state.postValue(NokState.error(ErrorMessageTemplate.NETWORK_PROBLEMS));
                 break;
             default:
-                authState.postValue(NokState.error(ErrorMessageTemplate.OTHER_ERROR));
+                state.postValue(NokState.error(ErrorMessageTemplate.OTHER_ERROR));
         }
     }
 
@@ -248,8 +254,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     /**
-     * Success goes to recoverState, but failures go through handleFbError to authState. Reset
-     * errors therefore reach authState observers, not recoverState observers.
+     * Success and failures both go to recoverState; failures are mapped by handleFbError.
      */
     public void sendPasswordResetEmail(String email) {
         recoverState.setValue(NokState.LOADING);
@@ -263,7 +268,7 @@ public class AuthViewModel extends AndroidViewModel {
                             put("errorText", error.name());
                             put("method", "sendPasswordResetEmail");
                         }});
-                        handleFbError(FBAuthException.getAuthException(task.getException()));
+                        handleFbError(recoverState, FBAuthException.getAuthException(task.getException()));
                     }
                 });
     }

@@ -1,0 +1,89 @@
+package com.miletor.finance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.miletor.finance.repository.nokdatasource.NokRepository;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.Supplier;
+
+import backend.NokServer;
+
+/**
+ * Shared steps of the tests: the backend stand-in on a free port, the Firebase Auth stand-in's
+ * user, and waiting for work that other threads hand back to the main looper.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** One backend per test JVM; NokNetworkService reads its URL once. */
+    static void startBackend() throws IOException {
+        if (System.getProperty("nok.base.url") == null) {
+            NokServer server = NokServer.start(0);
+            System.setProperty("nok.base.url", "http://localhost:" + server.getPort() + "/");
+        }
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the statics of the one before: the
+     * view model factory's Application, NokRepository's database and the auth listeners of
+     * activities left running. A device has one Application per process, so they are dropped here.
+     */
+    static void reset() throws Exception {
+        staticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);
+        staticField(NokRepository.class, "instance").set(null, null);
+        ((List<?>) staticField(FirebaseAuth.class, "listeners").get(FirebaseAuth.getInstance())).clear();
+        signedOut();
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static void signedOut() {
+        FirebaseAuth.getInstance().signOut();
+        idle();
+    }
+
+    static void signedUp(String email, String password) {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the supplier answers non-null, for at most ten seconds. */
+    static <T> T await(Supplier<T> supplier) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        T value;
+        while ((value = supplier.get()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
+    static String nextScreen(Activity activity) throws InterruptedException {
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        return next.getComponent().getClassName();
+    }
+}
