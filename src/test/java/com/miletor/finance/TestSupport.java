@@ -6,10 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Application;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
+import com.miletor.finance.models.CurrentUser;
+import com.miletor.finance.models.User;
 import com.miletor.finance.repository.nokdatasource.NokRepository;
+import com.miletor.finance.ui.MainActivity;
+import com.miletor.finance.ui.splash.view.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -62,6 +72,27 @@ final class TestSupport {
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
         idle();
+    }
+
+    /**
+     * A signed-in user whose start synced the backend stand-in's chapters and questions into Room,
+     * as the app does on its first start.
+     */
+    static void signedInWithData(String email) throws Exception {
+        startBackend();
+        signedUp(email, "password1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (!MainActivity.class.getName().equals(nextScreen(splash))) {
+            throw new AssertionError("start did not reach MainActivity");
+        }
+    }
+
+    /** Only test code makes a user paid: it stores the current user as the paid one. */
+    static void paid() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = new Gson().fromJson("{\"uid\":\"paid\",\"name\":\"Paid\",\"email\":\"paid@test.ru\","
+                + "\"avatar\":\"\",\"paid\":true}", User.class);
+        CurrentUser.setCurrentUser(app, user);
     }
 
     static void idle() {
