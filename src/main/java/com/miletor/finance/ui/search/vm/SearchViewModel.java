@@ -41,7 +41,7 @@ public class SearchViewModel extends ViewModel {
     }
 
     private LiveData<List<QuestionEntity>> fetchQuestionsByQuery(String query) {
-        return localRepository.fetchQuestionsByQuery(query);
+        return localRepository.fetchQuestionsByQuery("%" + query + "%");
     }
 
     /**
