@@ -77,10 +77,9 @@ public class StatisticsFragment extends Fragment {
                 statistic -> statistic.getTimeEndExam() > 0
         ).collect(Collectors.toList());
         int allFinishedCount = examFinished.size();
-        // Counts every entry, finished or not, whose right answers are strictly above
-        // min_exam_success; a score equal to it does not count.
+        // Counts every entry, finished or not, whose right answers reach min_exam_success.
         List<Statistic> finishesSuccess = statistics.stream().filter(
-                statistic -> statistic.getRightQuestions() > getResources().getInteger(R.integer.min_exam_success)
+                statistic -> statistic.getRightQuestions() >= getResources().getInteger(R.integer.min_exam_success)
         ).collect(Collectors.toList());
         int  finishedSuccessCount = finishesSuccess.size();
         long timeResult = 0;
