@@ -2,6 +2,7 @@ package com.miletor.finance.database.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
@@ -145,6 +146,9 @@ public abstract class QuestionsDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void updateFavoritesByList(List<Favorite> favorites);
+
+    @Delete
+    public abstract void deleteFavorite(Favorite favorite);
 
     /**
      * Removes only favorites whose questionId matches a stored question; other favorite rows stay.

@@ -127,8 +127,13 @@ public class LocalRepository implements LocalContract {
 
     @Override
     public void updateFavorite(Favorite favorite) {
-        // REPLACE overwrites a favorite that already exists.
-        database.questionsDao().updateFavorite(favorite);
+        // REPLACE overwrites a favorite that already exists. An unstarred one is deleted, since
+        // the favorite queries count every stored row.
+        if (favorite.isFavorite()) {
+            database.questionsDao().updateFavorite(favorite);
+        } else {
+            database.questionsDao().deleteFavorite(favorite);
+        }
     }
 
     @Override
