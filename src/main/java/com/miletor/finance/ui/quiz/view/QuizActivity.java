@@ -332,6 +332,15 @@ public class QuizActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * onStop has stored the study time so far, so the count starts again here.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        viewModel.runStudyTime();
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
