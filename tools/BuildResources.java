@@ -320,7 +320,7 @@ public class BuildResources {
                         Matcher t = itemType.matcher(m.group(2));
                         String kind = tag.equals("item") && t.find() ? t.group(1)
                                 : tag.endsWith("-array") ? "array" : tag;
-                        if (TYPE_IDS.containsKey(kind) || kind.equals("item")) {
+                        if (TYPE_IDS.containsKey(kind)) {
                             held.computeIfAbsent(kind, k -> new TreeSet<>()).add(m.group(3));
                         }
                     }
@@ -340,7 +340,6 @@ public class BuildResources {
                 }
             }
         }
-        held.remove("item");
     }
 
     static void collectMacros(Path res, Map<String, String> macros) throws IOException {

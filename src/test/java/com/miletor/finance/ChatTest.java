@@ -83,12 +83,8 @@ public class ChatTest {
         return values;
     }
 
-    private static MaterialCardView card(ChatActivity chat, int position) {
-        RecyclerView list = chat.findViewById(R.id.chat_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_card_view);
+    private static MaterialCardView card(ChatActivity chat, int position) throws InterruptedException {
+        return TestSupport.row(chat.findViewById(R.id.chat_recycler_view), position).findViewById(R.id.chat_card_view);
     }
 
     private static int colour(MaterialCardView card) {

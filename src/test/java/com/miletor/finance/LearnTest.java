@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -49,16 +48,8 @@ public class LearnTest {
         TestSupport.signedInWithData("learn" + System.nanoTime() + "@test.ru");
     }
 
-    /** Lays the list out until the row exists: Room's LiveData delivers from another thread. */
     private static View row(View root, int listId, int position) throws InterruptedException {
-        RecyclerView list = root.findViewById(listId);
-        return TestSupport.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        });
+        return TestSupport.row(root.findViewById(listId), position);
     }
 
     private static View root(Activity activity) {

@@ -74,17 +74,6 @@ public class ProfileTest {
         return host.getChildFragmentManager().findFragmentById(containerId);
     }
 
-    /** Lays the list out until the row exists. */
-    private static View row(RecyclerView list, int position) throws InterruptedException {
-        return TestSupport.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        });
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -106,7 +95,7 @@ public class ProfileTest {
         PaymentDescription description = (PaymentDescription) shown(main, R.id.profile_fragment_include);
         RecyclerView points = description.requireView().findViewById(R.id.sales_point_recycler_view);
         assertEquals(4, points.getAdapter().getItemCount());
-        assertEquals("Режим экзамена", text(row(points, 1), R.id.sales_point_title));
+        assertEquals("Режим экзамена", text(TestSupport.row(points, 1), R.id.sales_point_title));
 
         MaterialButton pay = main.findViewById(R.id.profile_button_payment);
         TestSupport.await(() -> pay.getText().toString().equals("Полная версия — 990 ₽") ? true : null);
@@ -134,7 +123,7 @@ public class ProfileTest {
         while (!key.equals(settings.getPreferenceScreen().getPreference(position).getKey())) {
             position++;
         }
-        return row(settings.getListView(), position);
+        return TestSupport.row(settings.getListView(), position);
     }
 
     private static void confirm(String title) {
