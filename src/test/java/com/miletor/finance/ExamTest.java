@@ -14,11 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.miletor.finance.database.models.Answer;
+import com.miletor.finance.database.models.Question;
 import com.miletor.finance.database.models.QuestionEntity;
 import com.miletor.finance.database.models.Statistic;
 import com.miletor.finance.repository.localrepository.LocalRepository;
@@ -26,6 +29,7 @@ import com.miletor.finance.ui.MainActivity;
 import com.miletor.finance.ui.others.view.OthersActivity;
 import com.miletor.finance.ui.quiz.view.QuizActivity;
 import com.miletor.finance.ui.quiz.view.adapters.QuizPagerStateAdapter;
+import com.miletor.finance.utils.ExamCreator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -186,6 +192,23 @@ public class ExamTest {
     }
 
     @Test
+    public void examDrawsEachQuestionWithAnswersOnceWhateverItsId() {
+        List<QuestionEntity> all = new ArrayList<>();
+        for (long id = 1001; id <= 1084; id++) {
+            Question question = new Question();
+            question.setId(id);
+            QuestionEntity entity = new QuestionEntity();
+            entity.setQuestion(question);
+            entity.setAnswers(id % 21 == 0 ? Collections.emptyList() : Collections.singletonList(new Answer()));
+            all.add(entity);
+        }
+        LiveData<List<QuestionEntity>> exam = ExamCreator.getExamQuestions(new MutableLiveData<>(all));
+        exam.observeForever(list -> { });
+        assertEquals(80, exam.getValue().stream().filter(entity -> !entity.getAnswers().isEmpty())
+                .map(entity -> entity.getQuestion().getId()).distinct().count());
+    }
+
+    @Test
     public void passMarkOpensSuccessAndResultButtonsLeadOn() throws Exception {
         TestSupport.signedInWithData("pass@test.ru");
         QuizActivity quiz = exam(new Intent(app, QuizActivity.class).putExtra("quiz_type", "exam"));
@@ -195,6 +218,7 @@ public class ExamTest {
         }
         Intent result = timeRunsOut(quiz);
         assertEquals("exam_success", result.getStringExtra("preference"));
+        assertTrue(quiz.isFinishing());
 
         OthersActivity success = Robolectric.buildActivity(OthersActivity.class, result).setup().get();
         assertEquals("Верных ответов: " + pass + " из 80", text(success, R.id.exam_success_progress_text));
@@ -230,7 +254,7 @@ public class ExamTest {
         LocalRepository repository = new LocalRepository();
         repository.addStatistic(statistic(60_000, pass));
         repository.addStatistic(statistic(180_000, pass - 1));
-        repository.addStatistic(statistic(0, 10));
+        repository.addStatistic(statistic(0, pass));
         OthersActivity others = Robolectric.buildActivity(OthersActivity.class,
                 new Intent(app, OthersActivity.class).putExtra("preference", "statistics")).setup().get();
         TestSupport.await(() -> text(others, R.id.statistic_all_started_count).equals("3") ? true : null);

@@ -88,7 +88,7 @@ public class SignTest {
         click(activity, R.id.google_sign_in_button);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         shadow.clearNextStartedActivities();
-        shadow.receiveResult(picker, Activity.RESULT_OK,
+        shadow.receiveResult(picker, Activity.RESULT_CANCELED,
                 new Intent().putExtra("googleSignInStatus", new Status(12501)));
         TestSupport.idle();
         assertEquals("Операция отменена", ShadowToast.getTextOfLatestToast());

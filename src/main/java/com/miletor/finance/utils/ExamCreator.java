@@ -28,7 +28,7 @@ public class ExamCreator {
             // empty list makes nextInt throw.
             while (num != 80) {
                 i = random.nextInt(d.size());
-                if (!isQuestionInExam(i) && d.get(i).getAnswers().size() > 0) {
+                if (!isQuestionInExam(d.get(i).getQuestion().getId()) && d.get(i).getAnswers().size() > 0) {
                     examQuestions.add(d.get(i));
                     num++;
                 }
@@ -39,12 +39,10 @@ public class ExamCreator {
     }
 
 
-    private static Boolean isQuestionInExam(int n) {
+    private static Boolean isQuestionInExam(long n) {
         if (examQuestions != null) {
             for (int i = 0; i < examQuestions.size(); i++) {
-                // Matches the question id to index + 1, so index 0 matches id 1. This holds only
-                // if ids follow list order.
-                if (examQuestions.get(i).getQuestion().getId() == n + 1) {
+                if (examQuestions.get(i).getQuestion().getId() == n) {
                     return true;
                 }
             }

@@ -77,8 +77,8 @@ public class StatisticsFragment extends Fragment {
                 statistic -> statistic.getTimeEndExam() > 0
         ).collect(Collectors.toList());
         int allFinishedCount = examFinished.size();
-        // Counts every entry, finished or not, whose right answers reach min_exam_success.
-        List<Statistic> finishesSuccess = statistics.stream().filter(
+        // Counts the finished exams whose right answers reach min_exam_success.
+        List<Statistic> finishesSuccess = examFinished.stream().filter(
                 statistic -> statistic.getRightQuestions() >= getResources().getInteger(R.integer.min_exam_success)
         ).collect(Collectors.toList());
         int  finishedSuccessCount = finishesSuccess.size();

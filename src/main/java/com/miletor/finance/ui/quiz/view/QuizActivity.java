@@ -300,6 +300,7 @@ public class QuizActivity extends AppCompatActivity {
         intent.putExtra("preference", selectedPreference);
         intent.putExtra("rightQuestions", rightAnswers);
         startActivity(intent);
+        finish();
     }
 
     /**

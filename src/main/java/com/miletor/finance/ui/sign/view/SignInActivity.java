@@ -1,6 +1,5 @@
 package com.miletor.finance.ui.sign.view;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -187,32 +186,29 @@ public class SignInActivity extends AppCompatActivity {
     ActivityResultLauncher<Intent> startActivityIntent = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                // Results other than RESULT_OK are ignored without any message.
-                if (result.getResultCode() == Activity.RESULT_OK) {
-                    Task<GoogleSignInAccount> signInAccountTask = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
-                    try {
-                        GoogleSignInAccount signInAccount = signInAccountTask.getResult(ApiException.class);
-                        // A null account is skipped silently.
-                        if (signInAccount != null)
-                            getGoogleAuthCredential(signInAccount);
-                    } catch (ApiException e) {
-                        // The status code is logged before a message is picked. Codes 12501 and
-                        // 12500 each get their own text, and any other code gets a generic retry
-                        // message.
-                        int errNum = e.getStatusCode();
-                        NokLogger.getInstance().send(getApplication(),
-                                "Error",
-                                new HashMap<String, String>() {{
-                                    put("errorText", String.valueOf(errNum));
-                                    put("method", "onActivityResult");
-                                }});
-                        if (errNum == 12501) {
-                            toastMessage("Операция отменена");
-                        } else if (errNum == 12500) {
-                            toastMessage("Ошибка при совершении операции");
-                        } else {
-                            toastMessage("Произошла ошибка, попробуйте повторить позже");
-                        }
+                Task<GoogleSignInAccount> signInAccountTask = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+                try {
+                    GoogleSignInAccount signInAccount = signInAccountTask.getResult(ApiException.class);
+                    // A null account is skipped silently.
+                    if (signInAccount != null)
+                        getGoogleAuthCredential(signInAccount);
+                } catch (ApiException e) {
+                    // The status code is logged before a message is picked. Codes 12501 and
+                    // 12500 each get their own text, and any other code gets a generic retry
+                    // message.
+                    int errNum = e.getStatusCode();
+                    NokLogger.getInstance().send(getApplication(),
+                            "Error",
+                            new HashMap<String, String>() {{
+                                put("errorText", String.valueOf(errNum));
+                                put("method", "onActivityResult");
+                            }});
+                    if (errNum == 12501) {
+                        toastMessage("Операция отменена");
+                    } else if (errNum == 12500) {
+                        toastMessage("Ошибка при совершении операции");
+                    } else {
+                        toastMessage("Произошла ошибка, попробуйте повторить позже");
                     }
                 }
             }
