@@ -166,7 +166,7 @@ public class LearnTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
-        assertEquals(1, repository.getPassedQuestions(1L));
+        assertEquals(0, repository.getPassedQuestions(1L));
         Intent study = shadowOf(main).getNextStartedActivity();
         assertEquals(0, pager(Robolectric.buildActivity(QuizActivity.class, study).setup().get()).getCurrentItem());
     }

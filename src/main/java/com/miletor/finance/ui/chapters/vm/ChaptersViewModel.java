@@ -26,7 +26,6 @@ public class ChaptersViewModel extends ViewModel {
     }
 
     public void setPassedQuestionsToZero(Long chapterId) {
-        // Stores 1 as the chapter's passed-question count.
-        localRepository.setPassedQuestions(chapterId, 1);
+        localRepository.setPassedQuestions(chapterId, 0);
     }
 }
