@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,7 +94,10 @@ public class ChatTest {
 
     @Test
     public void chapterChatListsAndStoresMessagesAndReportsAnothersMessage() throws Exception {
-        ChatActivity chat = chat(intent().putExtra("chapter_id", 3L));
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                intent().putExtra("chapter_id", 3L)).setup();
+        ChatActivity chat = controller.get();
+        TestSupport.idle();
         assertEquals("Глава 3 (чат)", ((MaterialToolbar) chat.findViewById(R.id.chat_top_app_bar)).getTitle());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_empty_text).getVisibility());
 
@@ -115,6 +119,9 @@ public class ChatTest {
         TestSupport.idle();
         assertNull(chat.getSupportFragmentManager().findFragmentByTag(ModalBottomSheet.TAG));
         card(chat, 0).performLongClick();
+        TestSupport.idle();
+        // The sheet comes back with its message when the screen is recreated, as on rotation.
+        chat = controller.recreate().get();
         TestSupport.idle();
         ModalBottomSheet sheet = (ModalBottomSheet) chat.getSupportFragmentManager().findFragmentByTag(ModalBottomSheet.TAG);
         sheet.requireView().findViewById(R.id.support_message_send).performClick();

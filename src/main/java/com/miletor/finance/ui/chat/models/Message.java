@@ -1,10 +1,12 @@
 package com.miletor.finance.ui.chat.models;
 
+import java.io.Serializable;
+
 /**
  * A chat message as stored in Firebase Realtime Database. The database needs the no-arg
  * constructor and the setters to read it back. photoUrl "" means the bundled avatar.
  */
-public class Message {
+public class Message implements Serializable {
 
     private String uid;
 

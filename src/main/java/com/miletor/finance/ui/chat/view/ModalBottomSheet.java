@@ -37,11 +37,20 @@ public class ModalBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * The stored message is passed unchanged to the listener. If this was never called, the
-     * listener receives null.
+     * The message is kept in the arguments, so a recreated sheet still passes it to the listener.
+     * If this was never called, the listener receives null.
      */
     public void setMessageId(Message message){
         this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("message", message);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) message = (Message) getArguments().getSerializable("message");
     }
 
     @Override
