@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,17 +62,19 @@ public class ProfileTest {
     }
 
     /** MainActivity with the profile tab tapped on the bottom navigation. */
-    private static MainActivity profileTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.profile_menu).performClick();
+    private static ActivityController<MainActivity> profileTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.profile_menu).performClick();
         TestSupport.idle();
-        return main;
+        return controller;
     }
 
+    /** The child that the profile screen shows in its own container. */
     private static Fragment shown(MainActivity main, int containerId) {
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.main_nav_host_fragment);
-        return host.getChildFragmentManager().findFragmentById(containerId);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().findFragmentById(containerId);
     }
 
     private static String text(View root, int id) {
@@ -90,7 +93,7 @@ public class ProfileTest {
     @Test
     public void unpaidProfileShowsSalesPointsAndOpensBackendPaymentPage() throws Exception {
         signedInAs("pay@test.ru", "Анна");
-        MainActivity main = profileTab();
+        MainActivity main = profileTab().get();
         assertEquals("Анна", text(main.getWindow().getDecorView(), R.id.user_name));
         PaymentDescription description = (PaymentDescription) shown(main, R.id.profile_fragment_include);
         RecyclerView points = description.requireView().findViewById(R.id.sales_point_recycler_view);
@@ -112,7 +115,7 @@ public class ProfileTest {
     @Test
     public void userWithoutNameIsStudentWithBundledAvatar() throws Exception {
         TestSupport.signedInWithData("noname@test.ru");
-        MainActivity main = profileTab();
+        MainActivity main = profileTab().get();
         assertEquals("Student", text(main.getWindow().getDecorView(), R.id.user_name));
         ImageView avatar = main.findViewById(R.id.user_avatar);
         assertEquals(R.drawable.avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
@@ -143,7 +146,8 @@ public class ProfileTest {
         favorite.setFavorite(true);
         repository.updateFavorite(favorite);
         repository.addStatistic(new Statistic());
-        MainActivity main = profileTab();
+        ActivityController<MainActivity> controller = profileTab();
+        MainActivity main = controller.get();
         assertEquals(View.GONE, main.findViewById(R.id.profile_button_payment).getVisibility());
         main.findViewById(R.id.profile_button_settings).performClick();
         TestSupport.idle();
@@ -179,8 +183,10 @@ public class ProfileTest {
             assertTrue(key, PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, false));
         }
 
-        // Without the Play Store the review request fails (PLAY_STORE_NOT_FOUND): logged, row kept.
+        // Without the Play Store the review request fails (PLAY_STORE_NOT_FOUND): logged, row kept,
+        // also when the answer comes after the screen was recreated, as on rotation.
         preference(settings, "pref_in_app_reviews").performClick();
+        controller.recreate();
         TestSupport.await(() -> ShadowLog.getLogsForTag("AppMetrica").stream()
                 .filter(log -> log.msg.startsWith("event Error") && log.msg.contains("Review Error(-1)"))
                 .findFirst().orElse(null));

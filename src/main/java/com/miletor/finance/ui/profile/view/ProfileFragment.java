@@ -267,11 +267,11 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Both commits replace the same container and add a back-stack entry, so each switch adds one
-     * step that Back walks through.
+     * Both commits replace the same container of this fragment's own view, so the child fragments
+     * and their back-stack entries go with it.
      */
     private void commitPaymentDescriptionFragment() {
-        fragmentTransaction = getParentFragmentManager()
+        fragmentTransaction = getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.profile_fragment_include, paymentDescriptionFragment)
                 .addToBackStack(null)
@@ -280,7 +280,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void commitProfileSettingsFragment() {
-        fragmentTransaction = getParentFragmentManager()
+        fragmentTransaction = getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.profile_fragment_include, profileSettingsFragment)
                 .addToBackStack(null)

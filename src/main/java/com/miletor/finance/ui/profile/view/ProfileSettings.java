@@ -1,5 +1,6 @@
 package com.miletor.finance.ui.profile.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -124,7 +125,9 @@ public class ProfileSettings extends PreferenceFragmentCompat {
 
     private void createInAppReviews() {
         NokLogger.getInstance().send(requireActivity(), "Click_InAppReviews_Button");
-        ReviewManager manager = ReviewManagerFactory.create(requireActivity());
+        // The listeners may run after this fragment has left its activity, so they keep this one.
+        Activity activity = requireActivity();
+        ReviewManager manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
@@ -132,16 +135,16 @@ public class ProfileSettings extends PreferenceFragmentCompat {
                 ReviewInfo reviewInfo = task.getResult();
                 // The review flow does not report whether a review was actually left, so
                 // completion is the only signal available.
-                Task<Void> flow = manager.launchReviewFlow(requireActivity(), reviewInfo);
+                Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                 flow.addOnCompleteListener(task1 -> {
                     // The flow has finished; whatever the result, the review is marked as done.
-                    SharedRepository.saveLocalInAppReviews(requireActivity(), true);
-                    NokLogger.getInstance().send(requireActivity(), "InAppReviews_Finish");
+                    SharedRepository.saveLocalInAppReviews(activity, true);
+                    NokLogger.getInstance().send(activity, "InAppReviews_Finish");
                 });
             } else {
                 // There was some problem, log the error.
                 if (task.getException() != null && task.getException().getLocalizedMessage() != null) {
-                    NokLogger.getInstance().send(requireActivity(), "Error", new HashMap<String, String>() {{
+                    NokLogger.getInstance().send(activity, "Error", new HashMap<String, String>() {{
                                 put("errorText", task.getException().getLocalizedMessage());
                                 put("method", "onActivityResult");
                             }}
