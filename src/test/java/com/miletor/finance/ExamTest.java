@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,6 +48,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -104,13 +110,13 @@ public class ExamTest {
     }
 
     /** QuizActivity as the exam button starts it, once its questions are drawn and the clock ticked. */
-    private QuizActivity exam(Intent intent) throws InterruptedException {
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
-        ViewPager pager = quiz.findViewById(R.id.quiz_pager_view);
+    private ActivityController<QuizActivity> exam(Intent intent) throws InterruptedException {
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        ViewPager pager = controller.get().findViewById(R.id.quiz_pager_view);
         TestSupport.await(() -> pager.getAdapter().getCount() > 0 ? pager : null);
         clock.triggerActions();
         TestSupport.idle();
-        return quiz;
+        return controller;
     }
 
     private static QuestionEntity question(ViewPager pager, int page) {
@@ -157,7 +163,8 @@ public class ExamTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("exam", started.getStringExtra("quiz_type"));
 
-        QuizActivity quiz = exam(started);
+        ActivityController<QuizActivity> controller = exam(started);
+        QuizActivity quiz = controller.get();
         ViewPager pager = quiz.findViewById(R.id.quiz_pager_view);
         Set<Long> ids = new HashSet<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -172,6 +179,9 @@ public class ExamTest {
 
         answer(quiz, 0, true);
         answer(quiz, 1, false);
+        // The clock runs on while the app is in the background.
+        controller.pause().stop();
+        controller.restart().start().resume();
         Intent result = timeRunsOut(quiz);
         assertEquals("exam_failed", result.getStringExtra("preference"));
         assertEquals(1, result.getIntExtra("rightQuestions", -1));
@@ -192,7 +202,7 @@ public class ExamTest {
     }
 
     @Test
-    public void examDrawsEachQuestionWithAnswersOnceWhateverItsId() {
+    public void examDrawsEachQuestionWithAnswersOnceWhateverItsId() throws Exception {
         List<QuestionEntity> all = new ArrayList<>();
         for (long id = 1001; id <= 1084; id++) {
             Question question = new Question();
@@ -206,12 +216,36 @@ public class ExamTest {
         exam.observeForever(list -> { });
         assertEquals(80, exam.getValue().stream().filter(entity -> !entity.getAnswers().isEmpty())
                 .map(entity -> entity.getQuestion().getId()).distinct().count());
+
+        // A bank with fewer than 80 such questions gives each of them once. The draw runs on a
+        // daemon thread taken for the main one, so a draw that never ends fails the test.
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public boolean isMainThread() {
+                return true;
+            }
+        });
+        ExecutorService thread = Executors.newSingleThreadExecutor(task -> {
+            Thread daemon = new Thread(task);
+            daemon.setDaemon(true);
+            return daemon;
+        });
+        Future<Long> drawn = thread.submit(() -> {
+            LiveData<List<QuestionEntity>> small = ExamCreator.getExamQuestions(new MutableLiveData<>(all.subList(0, 10)));
+            small.observeForever(list -> { });
+            return small.getValue().stream().map(entity -> entity.getQuestion().getId()).distinct().count();
+        });
+        try {
+            assertEquals(9L, (long) drawn.get(10, TimeUnit.SECONDS));
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+        }
     }
 
     @Test
     public void passMarkOpensSuccessAndResultButtonsLeadOn() throws Exception {
         TestSupport.signedInWithData("pass@test.ru");
-        QuizActivity quiz = exam(new Intent(app, QuizActivity.class).putExtra("quiz_type", "exam"));
+        QuizActivity quiz = exam(new Intent(app, QuizActivity.class).putExtra("quiz_type", "exam")).get();
         int pass = app.getResources().getInteger(R.integer.min_exam_success);
         for (int i = 0; i < pass; i++) {
             answer(quiz, i, true);

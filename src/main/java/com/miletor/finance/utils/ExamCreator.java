@@ -14,8 +14,8 @@ public class ExamCreator {
     private static List<QuestionEntity> examQuestions;
 
     /**
-     * Each time the source list changes, this picks a new random set of 80 questions and replaces
-     * the shared static list.
+     * Each time the source list changes, this picks a new random set of up to 80 questions and
+     * replaces the shared static list.
      */
     public static LiveData<List<QuestionEntity>> getExamQuestions(LiveData<List<QuestionEntity>> allQuestions) {
         return Transformations.map(allQuestions, d -> {
@@ -24,9 +24,10 @@ public class ExamCreator {
             int num = 0;
             int i = 0;
 
-            // This needs at least 80 distinct questions with answers, or the loop never ends. An
-            // empty list makes nextInt throw.
-            while (num != 80) {
+            // Up to 80 distinct questions with answers: a smaller bank gives all of them, and a
+            // bank without any gives none.
+            long withAnswers = d.stream().filter(question -> question.getAnswers().size() > 0).count();
+            while (num != 80 && num < withAnswers) {
                 i = random.nextInt(d.size());
                 if (!isQuestionInExam(d.get(i).getQuestion().getId()) && d.get(i).getAnswers().size() > 0) {
                     examQuestions.add(d.get(i));

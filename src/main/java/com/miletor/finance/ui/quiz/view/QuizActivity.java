@@ -85,13 +85,14 @@ public class QuizActivity extends AppCompatActivity {
                     viewPager.setCurrentItem(viewModel.getPassedQuestions(), false);
                 } else if (quizType.equals("favorites")) {
                     if (pagerAdapter.getCount() > 0) {
-                        // After new data the pager is on page 0, so progress is 1 of count. With 4
-                        // favorites that is 25%. The count > 0 check keeps the division away from
-                        // zero.
-                        float procentage = (float) 1 / pagerAdapter.getCount() * 100;
+                        // After new data the pager keeps its page, clamped to the new count. Page
+                        // 0 of 4 favorites is 25%. The count > 0 check keeps the division away
+                        // from zero.
+                        int position = viewPager.getCurrentItem();
+                        float procentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
                         quizTopBar.setProgress((int) procentage);
 
-                        quizTopBar.setSelected(viewModel.isFavoriteQuestion(0));
+                        quizTopBar.setSelected(viewModel.isFavoriteQuestion(position));
                     }
                 }
             }
@@ -346,14 +347,19 @@ public class QuizActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        if (observer != null) {
-            // Disposing stops the countdown. Its completion dialog then cannot appear while the
-            // activity is stopped.
-            observer.dispose();
-        }
-
         if (viewModel != null) {
             viewModel.stopStudyTime();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (observer != null) {
+            // The countdown runs on while the exam is in the background and stops only with the
+            // screen; a dialog shown meanwhile appears on return.
+            observer.dispose();
         }
     }
 }
