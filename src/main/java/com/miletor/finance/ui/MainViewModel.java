@@ -112,6 +112,13 @@ public class MainViewModel extends AndroidViewModel {
 
                 @Override
                 public void onError(NokResponseCode nokResponseCode, String str) {
+                    // As in syncDB, an expired token is dropped and a new one fetched; getToken
+                    // then reruns fetchData.
+                    if (nokResponseCode == NokResponseCode.EXPIRED_ID_TOKEN) {
+                        SharedRepository.removeToken(getApplication());
+                        getToken();
+                        return;
+                    }
                     NokLogger.getInstance().send(getApplication(), "Error", new HashMap<String, String>() {{
                         put("errorText", nokResponseCode.name());
                         put("method", "fetchData");

@@ -190,11 +190,14 @@ public class AuthViewModel extends AndroidViewModel {
     //registration user
     public void createUserWithEmailAndPassword(String name, String email, String password) {
         // No LOADING is posted here. AUTH is posted only after the display name is saved on the
-        // new account. A null user or a failed profile update posts no state at all.
+        // new account. A null user or a failed profile update posts an error.
         mAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        if (task.getResult() == null || task.getResult().getUser() == null) return;
+                        if (task.getResult() == null || task.getResult().getUser() == null) {
+                            authState.postValue(NokState.error(ErrorMessageTemplate.OTHER_ERROR));
+                            return;
+                        }
                         UserProfileChangeRequest profileChangeRequest = new UserProfileChangeRequest.Builder()
                                 .setDisplayName(name)
                                 .build();
@@ -202,6 +205,8 @@ public class AuthViewModel extends AndroidViewModel {
                                 .addOnCompleteListener(task1 -> {
                                     if (task1.isSuccessful()) {
                                         authState.postValue(NokState.AUTH);
+                                    } else {
+                                        handleFbError(FBAuthException.getAuthException(task1.getException()));
                                     }
                                 });
                     } else {
