@@ -48,8 +48,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -225,12 +224,7 @@ public class ExamTest {
                 return true;
             }
         });
-        ExecutorService thread = Executors.newSingleThreadExecutor(task -> {
-            Thread daemon = new Thread(task);
-            daemon.setDaemon(true);
-            return daemon;
-        });
-        Future<Long> drawn = thread.submit(() -> {
+        Future<Long> drawn = CompletableFuture.supplyAsync(() -> {
             LiveData<List<QuestionEntity>> small = ExamCreator.getExamQuestions(new MutableLiveData<>(all.subList(0, 10)));
             small.observeForever(list -> { });
             return small.getValue().stream().map(entity -> entity.getQuestion().getId()).distinct().count();
