@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Analytics (J17): screen events reach the AppMetrica stand-in with uid, deviceId and timestamp.
+ * Analytics: screen events reach the AppMetrica stand-in with uid, deviceId and timestamp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat (J14) on the Realtime Database stand-in; another user's message is written to it as another
+ * Chat on the Realtime Database stand-in; another user's message is written to it as another
  * client would.
  */
 @RunWith(RobolectricTestRunner.class)

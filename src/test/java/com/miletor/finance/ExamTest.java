@@ -56,7 +56,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 /**
- * The exam (J10), its result screens (J11) and the statistics (J12). The exam's countdown runs on
+ * The exam, its result screens and the statistics. The exam's countdown runs on
  * a test clock.
  */
 @RunWith(RobolectricTestRunner.class)

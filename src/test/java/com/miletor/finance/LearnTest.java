@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Chapters (J7), study (J8) and favourites (J9).
+ * Chapters, study and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {

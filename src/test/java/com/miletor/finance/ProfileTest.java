@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Profile and payment (J15) and the settings of paid users (J16).
+ * Profile and payment and the settings of paid users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

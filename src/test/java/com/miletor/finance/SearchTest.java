@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Search (J13): the search tab of the main screen, on the backend stand-in's synced questions.
+ * Search: the search tab of the main screen, on the backend stand-in's synced questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
- * E-mail sign-in (J2), Google sign-in (J3), sign-up (J4) and password recovery (J5).
+ * E-mail sign-in, Google sign-in, sign-up and password recovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The start (J1) and the main screen (J6). launcherReachesSignInWithoutUser is also the README's
+ * The start and the main screen. launcherReachesSignInWithoutUser is also the README's
  * start command: the host launches the manifest's launcher activity and this prints the screen.
  */
 @RunWith(RobolectricTestRunner.class)
