@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -89,7 +90,7 @@ public class SignTest {
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         shadow.clearNextStartedActivities();
         shadow.receiveResult(picker, Activity.RESULT_CANCELED,
-                new Intent().putExtra("googleSignInStatus", new Status(12501)));
+                new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
         TestSupport.idle();
         assertEquals("Операция отменена", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());

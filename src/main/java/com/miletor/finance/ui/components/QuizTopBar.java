@@ -43,12 +43,10 @@ public class QuizTopBar extends RelativeLayout {
 
         // read and save styled attributes
         try {
-            // Indices are positional: exam 0, progress 1, selected 2, time 3. They must follow the
-            // attribute order in R.styleable.QuizTopBar.
-            exam = styledAttributes.getBoolean(0, false);
-            selected = styledAttributes.getBoolean(2, false);
-            time = styledAttributes.getInt(3, 0);
-            progress = styledAttributes.getInt(1, 0);
+            exam = styledAttributes.getBoolean(R.styleable.QuizTopBar_exam, false);
+            selected = styledAttributes.getBoolean(R.styleable.QuizTopBar_selected, false);
+            time = styledAttributes.getInt(R.styleable.QuizTopBar_time, 0);
+            progress = styledAttributes.getInt(R.styleable.QuizTopBar_progress, 0);
         } finally {
             // In finally, so the TypedArray is recycled even if a read throws.
             styledAttributes.recycle();

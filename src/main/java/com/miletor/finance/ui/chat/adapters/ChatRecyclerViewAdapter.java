@@ -86,11 +86,11 @@ public class ChatRecyclerViewAdapter extends FirebaseRecyclerAdapter<Message, Ch
         // Only messages from others get the long-press sheet; a signed-out user gets none.
         if (user != null && !user.getUid().equals(model.getUid())) {
             holder.chatCardView.setOnLongClickListener(v -> {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     ModalBottomSheet modalBottomSheet = ModalBottomSheet.newInstance();
                     modalBottomSheet.setMessageId(model);
                     // Requires the adapter's context to be a FragmentActivity, or the cast throws.
-                    modalBottomSheet.show(((FragmentActivity) mContext).getSupportFragmentManager(), "ActionBottomDialog");
+                    modalBottomSheet.show(((FragmentActivity) mContext).getSupportFragmentManager(), ModalBottomSheet.TAG);
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;

@@ -137,8 +137,9 @@ public class ChatActivity extends AppCompatActivity implements ModalBottomSheet.
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
-                // Scrolls on initial load, when nothing is fully visible yet (-1). It also scrolls
-                // when a single item is appended while the previous last item was fully visible.
+                // Scrolls on initial load, when nothing is fully visible yet (NO_POSITION). It also
+                // scrolls when a single item is appended while the previous last item was fully
+                // visible.
                 // Example: 10 items, last visible 9, insert at 10, count 11; 10 >= 10 and 9 == 9,
                 // so it scrolls to 10. If the user has scrolled up, it stays put.
                 final int friendlyMessageCount = adapter.getItemCount();
@@ -147,7 +148,7 @@ public class ChatActivity extends AppCompatActivity implements ModalBottomSheet.
                 // If the recycler view is initially being loaded or the
                 // user is at the bottom of the list, scroll to the bottom
                 // of the list to show the newly added message.
-                if (lastVisiblePosition == -1 ||
+                if (lastVisiblePosition == RecyclerView.NO_POSITION ||
                         (positionStart >= (friendlyMessageCount - 1) &&
                                 lastVisiblePosition == (positionStart - 1))) {
                     chatRecyclerView.scrollToPosition(positionStart);

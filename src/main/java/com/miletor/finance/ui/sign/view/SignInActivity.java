@@ -20,6 +20,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
@@ -193,9 +194,9 @@ public class SignInActivity extends AppCompatActivity {
                     if (signInAccount != null)
                         getGoogleAuthCredential(signInAccount);
                 } catch (ApiException e) {
-                    // The status code is logged before a message is picked. Codes 12501 and
-                    // 12500 each get their own text, and any other code gets a generic retry
-                    // message.
+                    // The status code is logged before a message is picked. A cancelled and a
+                    // failed sign-in each get their own text, and any other code gets a generic
+                    // retry message.
                     int errNum = e.getStatusCode();
                     NokLogger.getInstance().send(getApplication(),
                             "Error",
@@ -203,9 +204,9 @@ public class SignInActivity extends AppCompatActivity {
                                 put("errorText", String.valueOf(errNum));
                                 put("method", "onActivityResult");
                             }});
-                    if (errNum == 12501) {
+                    if (errNum == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                         toastMessage("Операция отменена");
-                    } else if (errNum == 12500) {
+                    } else if (errNum == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                         toastMessage("Ошибка при совершении операции");
                     } else {
                         toastMessage("Произошла ошибка, попробуйте повторить позже");

@@ -39,11 +39,11 @@ public class AnswerRecyclerViewAdapter extends RecyclerView.Adapter<AnswerRecycl
         // Set click listener for view
         view.setOnClickListener(v -> {
             // Position is read at click time because holders are recycled across positions.
-            // NO_POSITION (-1) means the item is being removed or the data changed before layout,
+            // NO_POSITION means the item is being removed or the data changed before layout,
             // so that tap is dropped.
             int currentPosition = holder.getAdapterPosition();
 
-            if (currentPosition != -1) {
+            if (currentPosition != RecyclerView.NO_POSITION) {
                 listener.onEvent(currentPosition);
             }
         });
