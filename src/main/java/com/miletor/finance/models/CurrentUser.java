@@ -27,9 +27,7 @@ public class CurrentUser {
         // Null when no user has been saved.
         if (userJson == null) return null;
 
-        User user = new Gson().fromJson(userJson, User.class);
-
-        return user;
+        return new Gson().fromJson(userJson, User.class);
     }
 
 }

@@ -137,11 +137,11 @@ public class NokRepository implements NokContract {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Response<DBVersionResponse>>() {
                     @Override
-                    public void onSubscribe(@io.reactivex.rxjava3.annotations.NonNull Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
-                    public void onSuccess(@io.reactivex.rxjava3.annotations.NonNull Response<DBVersionResponse> response) {
+                    public void onSuccess(@NonNull Response<DBVersionResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             // getDbVersion() is passed straight to the int-based callback.
                             callBack.onSuccess(response.body().getDbVersion());
@@ -152,7 +152,7 @@ public class NokRepository implements NokContract {
                     }
 
                     @Override
-                    public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         callBack.onError(NokResponseCode.OTHER_ERROR, e.getMessage());
                     }
                 });
@@ -234,8 +234,7 @@ public class NokRepository implements NokContract {
                             // is reported as NO_CONTENT rather than as success.
                             Optional<Product> product = response.body().getProducts().stream().findFirst();
                             if (product.isPresent()) {
-                                Product p = product.get();
-                                callBack.onSuccess(p);
+                                callBack.onSuccess(product.get());
                             } else {
                                 callBack.onError(NokResponseCode.NO_CONTENT, "");
                             }
@@ -310,16 +309,14 @@ public class NokRepository implements NokContract {
         return chaptersResponse.stream()
                 .map(chapterResponse -> {
                     Long chapterId = chapterResponse.getId();
-                    String chapterTitle = chapterResponse.getTitle();
-                    long chapterTotalQuestions = chapterResponse.getTotalQuestions();
                     Chapter chapter = new Chapter();
                     chapter.setId(chapterId);
-                    chapter.setTitle(chapterTitle);
-                    chapter.setTotalQuestions(chapterTotalQuestions);
+                    chapter.setTitle(chapterResponse.getTitle());
+                    chapter.setTotalQuestions(chapterResponse.getTotalQuestions());
                     // Keep local progress for chapters that are already stored
                     Chapter localChapter = localRepository.getChapterById(chapterId);
                     if (localChapter != null) {
-                        chapter.setPassedQuestions((localChapter.getPassedQuestions()));
+                        chapter.setPassedQuestions(localChapter.getPassedQuestions());
                         chapter.setTimeSpent(localChapter.getTimeSpent());
                     }
                     return chapter;

@@ -21,8 +21,7 @@ public class SharedRepository {
         SharedPreferences sharedPreferences = context.getSharedPreferences("nok_shared", Context.MODE_PRIVATE);
         // Returns null when no token is stored. MainViewModel.fetchData treats null as not signed
         // in.
-        String token = sharedPreferences.getString("token", null);
-        return token;
+        return sharedPreferences.getString("token", null);
     }
 
     public static void removeToken(Context context) {
@@ -43,8 +42,7 @@ public class SharedRepository {
         SharedPreferences sharedPreferences = context.getSharedPreferences("nok_shared", Context.MODE_PRIVATE);
         // Defaults to an empty string rather than null, so log events get an empty deviceId until
         // AppMetrica has reported one.
-        String deviceId = sharedPreferences.getString("device_id", "");
-        return deviceId;
+        return sharedPreferences.getString("device_id", "");
     }
 
     public static void saveDBVersion(Context context, Integer version) {
@@ -59,8 +57,7 @@ public class SharedRepository {
         SharedPreferences sharedPreferences = context.getSharedPreferences("nok_shared", Context.MODE_PRIVATE);
         // Returns 0 before any sync is saved, so any server version above 0 triggers the first
         // sync.
-        Integer version = sharedPreferences.getInt("db_version", 0);
-        return version;
+        return sharedPreferences.getInt("db_version", 0);
     }
 
     public static void saveLocalPaidStatus(Context context, boolean isPaid) {
@@ -73,8 +70,7 @@ public class SharedRepository {
     public static Boolean getLocalPaidStatus(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("nok_shared", Context.MODE_PRIVATE);
         // Returns false until a sync has stored the paid status.
-        Boolean localPaidStatus = sharedPreferences.getBoolean("paid_status", false);
-        return localPaidStatus;
+        return sharedPreferences.getBoolean("paid_status", false);
     }
 
     public static void saveLocalInAppReviews(Context context, boolean requested) {
@@ -86,7 +82,6 @@ public class SharedRepository {
 
     public static Boolean getLocalInAppReviews(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("nok_shared", Context.MODE_PRIVATE);
-        Boolean localInAppReviews = sharedPreferences.getBoolean("reviews_status", false);
-        return localInAppReviews;
+        return sharedPreferences.getBoolean("reviews_status", false);
     }
 }

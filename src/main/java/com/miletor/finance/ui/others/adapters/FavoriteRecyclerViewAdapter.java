@@ -39,8 +39,7 @@ public class FavoriteRecyclerViewAdapter extends RecyclerView.Adapter<FavoriteRe
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.favorite_recycler_element, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view) {
-        };
+        ViewHolder viewHolder = new ViewHolder(view);
         view.setOnClickListener(v -> {
             // The position is read at click time instead of being captured at bind, because rows
             // can move after updateData. NO_POSITION during a pending layout is ignored.

@@ -29,8 +29,7 @@ public class StatisticRecyclerViewAdapter extends RecyclerView.Adapter<Statistic
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.statistics_recycler_element, parent, false);
-        return new ViewHolder(view) {
-        };
+        return new ViewHolder(view);
     }
 
     @Override

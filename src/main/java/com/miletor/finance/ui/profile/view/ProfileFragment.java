@@ -2,7 +2,6 @@ package com.miletor.finance.ui.profile.view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -241,8 +240,7 @@ public class ProfileFragment extends Fragment {
         // An empty avatar string shows the bundled drawable; otherwise the avatar value goes to
         // Picasso. With no user, the layout image stays.
         if (user != null && user.getAvatar() != null && user.getAvatar().equals("")) {
-            Drawable userAvatarDef = ContextCompat.getDrawable(requireContext(), R.drawable.avatar);
-            userAvatar.setImageDrawable(userAvatarDef);
+            userAvatar.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.avatar));
         } else if (user != null) {
             Picasso.get().load(user.getAvatar()).into(userAvatar);
         }

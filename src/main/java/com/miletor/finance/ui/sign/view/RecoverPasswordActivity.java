@@ -98,8 +98,8 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 
     void onFocusChangeListener() {
         // Hides the soft keyboard when the field loses focus.
-        recoverEmailEditText.setOnFocusChangeListener((View.OnFocusChangeListener) (v, b) -> {
-            if (!b) {
+        recoverEmailEditText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 hideKeyboard(v);
             }
         });

@@ -301,13 +301,13 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void onFocusChangeListener() {
-        emailEditText.setOnFocusChangeListener((View.OnFocusChangeListener) (v, b) -> {
-            if (!b) {
+        emailEditText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 hideKeyboard(v);
             }
         });
-        passwordEditText.setOnFocusChangeListener((View.OnFocusChangeListener) (v, b) -> {
-            if (!b) {
+        passwordEditText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 hideKeyboard(v);
             }
         });

@@ -150,20 +150,20 @@ public class SignUpActivity extends AppCompatActivity {
      * Each field hides the soft keyboard when it loses focus.
      */
     private void onFocusChangeListener() {
-        signUpNameEditText.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        signUpNameEditText.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 hideKeyboard(view);
             }
         });
 
-        signUpEmailEditText.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        signUpEmailEditText.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 hideKeyboard(view);
             }
         });
 
-        signUpPasswordEditText.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        signUpPasswordEditText.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 hideKeyboard(view);
             }
         });

@@ -210,14 +210,12 @@ public class AuthViewModel extends AndroidViewModel {
                                     }
                                 });
                     } else {
-                        // The exception is mapped once for the log entry and mapped again for
-                        // handleFbError.
                         NokResponseCode error = FBAuthException.getAuthException(task.getException());
                         NokLogger.getInstance().send(getApplication(), "Error", new HashMap<String, String>() {{
                             put("errorText", error.name());
                             put("method", "createUserWithEmailAndPassword");
                         }});
-                        handleFbError(FBAuthException.getAuthException(task.getException()));
+                        handleFbError(error);
                     }
                 });
     }
@@ -273,7 +271,7 @@ public class AuthViewModel extends AndroidViewModel {
                             put("errorText", error.name());
                             put("method", "sendPasswordResetEmail");
                         }});
-                        handleFbError(recoverState, FBAuthException.getAuthException(task.getException()));
+                        handleFbError(recoverState, error);
                     }
                 });
     }

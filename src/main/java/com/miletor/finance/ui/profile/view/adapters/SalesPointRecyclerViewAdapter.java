@@ -32,9 +32,7 @@ public class SalesPointRecyclerViewAdapter extends RecyclerView.Adapter<SalesPoi
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.sales_point_element, parent, false);
 
-        ViewHolder holder = new ViewHolder(v) {};
-
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         View view = inflater.inflate(R.layout.search_recycler_element, parent, false);
-        return new ViewHolder(view) {
-        };
+        return new ViewHolder(view);
     }
 
     @Override
