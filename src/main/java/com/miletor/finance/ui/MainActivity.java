@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity implements FirebaseAuth.Auth
         // or an error leaves any earlier stored ID in place.
         YandexMetrica.requestAppMetricaDeviceID(new AppMetricaDeviceIDListener() {
             @Override
-            public void onLoaded(@Nullable String s) {
-                if(s != null) {
-                    SharedRepository.saveAppMetricDeviceId(getApplicationContext(), s);
+            public void onLoaded(@Nullable String deviceId) {
+                if(deviceId != null) {
+                    SharedRepository.saveAppMetricDeviceId(getApplicationContext(), deviceId);
                 }
             }
 

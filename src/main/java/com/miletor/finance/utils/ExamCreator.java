@@ -18,7 +18,7 @@ public class ExamCreator {
      * replaces the shared static list.
      */
     public static LiveData<List<QuestionEntity>> getExamQuestions(LiveData<List<QuestionEntity>> allQuestions) {
-        return Transformations.map(allQuestions, d -> {
+        return Transformations.map(allQuestions, questions -> {
             Random random = new Random();
             examQuestions = new ArrayList<>();
             int num = 0;
@@ -26,11 +26,11 @@ public class ExamCreator {
 
             // Up to 80 distinct questions with answers: a smaller bank gives all of them, and a
             // bank without any gives none.
-            long withAnswers = d.stream().filter(question -> question.getAnswers().size() > 0).count();
+            long withAnswers = questions.stream().filter(question -> question.getAnswers().size() > 0).count();
             while (num != 80 && num < withAnswers) {
-                i = random.nextInt(d.size());
-                if (!isQuestionInExam(d.get(i).getQuestion().getId()) && d.get(i).getAnswers().size() > 0) {
-                    examQuestions.add(d.get(i));
+                i = random.nextInt(questions.size());
+                if (!isQuestionInExam(questions.get(i).getQuestion().getId()) && questions.get(i).getAnswers().size() > 0) {
+                    examQuestions.add(questions.get(i));
                     num++;
                 }
             }
@@ -40,10 +40,10 @@ public class ExamCreator {
     }
 
 
-    private static Boolean isQuestionInExam(long n) {
+    private static Boolean isQuestionInExam(long questionId) {
         if (examQuestions != null) {
             for (int i = 0; i < examQuestions.size(); i++) {
-                if (examQuestions.get(i).getQuestion().getId() == n) {
+                if (examQuestions.get(i).getQuestion().getId() == questionId) {
                     return true;
                 }
             }

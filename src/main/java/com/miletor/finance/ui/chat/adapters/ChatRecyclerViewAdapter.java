@@ -88,7 +88,7 @@ public class ChatRecyclerViewAdapter extends FirebaseRecyclerAdapter<Message, Ch
             holder.chatCardView.setOnLongClickListener(v -> {
                 if (position != RecyclerView.NO_POSITION) {
                     ModalBottomSheet modalBottomSheet = ModalBottomSheet.newInstance();
-                    modalBottomSheet.setMessageId(model);
+                    modalBottomSheet.setMessage(model);
                     // Requires the adapter's context to be a FragmentActivity, or the cast throws.
                     modalBottomSheet.show(((FragmentActivity) mContext).getSupportFragmentManager(), ModalBottomSheet.TAG);
                 }

@@ -176,12 +176,12 @@ public class ChatActivity extends AppCompatActivity implements ModalBottomSheet.
     private void sendMessage(Long room, String text) {
         long childTime = new Date().getTime();
 
-        User currentUsr = CurrentUser.getCurrentUser(getApplication());
+        User currentUser = CurrentUser.getCurrentUser(getApplication());
 
-        if(currentUsr != null){
-            String uid = currentUsr.getUid();
-            String name = currentUsr.getName();
-            String image = currentUsr.getAvatar();
+        if(currentUser != null){
+            String uid = currentUser.getUid();
+            String name = currentUser.getName();
+            String image = currentUser.getAvatar();
 
             Message message = new Message(uid, childTime, name, image, text);
 

@@ -40,7 +40,7 @@ public class ModalBottomSheet extends BottomSheetDialogFragment {
      * The message is kept in the arguments, so a recreated sheet still passes it to the listener.
      * If this was never called, the listener receives null.
      */
-    public void setMessageId(Message message){
+    public void setMessage(Message message){
         this.message = message;
         Bundle arguments = new Bundle();
         arguments.putSerializable("message", message);

@@ -33,9 +33,9 @@ public class OthersActivity extends AppCompatActivity {
         topAppBar.setNavigationOnClickListener(v -> finish());
 
         Intent intent = getIntent();
-        String index = intent.getStringExtra("preference");
+        String preference = intent.getStringExtra("preference");
 
-        setTopBarTitle(index);
+        setTopBarTitle(preference);
 
         // All four fragments are created on every onCreate, though only the one matching the extra
         // is ever attached.
@@ -44,25 +44,25 @@ public class OthersActivity extends AppCompatActivity {
         examSuccessFragment = new ExamSuccessFragment();
         examFailedFragment = new ExamFailedFragment();
 
-        startOtherFragment(index);
+        startOtherFragment(preference);
     }
 
     /**
      * Statistics and favorites show the app bar with a title, and exam result screens hide it.
      * Other values keep the layout's default visibility.
      */
-    private void setTopBarTitle(String index) {
-        if (index.equals("statistics")) {
+    private void setTopBarTitle(String preference) {
+        if (preference.equals("statistics")) {
             appBarLayout.setVisibility(View.VISIBLE);
             topAppBar.setTitle("Статистика");
         }
 
-        if (index.equals("favorite")) {
+        if (preference.equals("favorite")) {
             appBarLayout.setVisibility(View.VISIBLE);
             topAppBar.setTitle("Избранное");
         }
 
-        if (index.equals("exam_success") || index.equals("exam_failed")) {
+        if (preference.equals("exam_success") || preference.equals("exam_failed")) {
             appBarLayout.setVisibility(View.GONE);
         }
     }
@@ -71,26 +71,26 @@ public class OthersActivity extends AppCompatActivity {
      * Runs on every onCreate, including recreation, so the shown fragment is always a new instance
      * that replaces whatever the container held.
      */
-    private void startOtherFragment(String index) {
-        if (index.equals("statistics")) {
+    private void startOtherFragment(String preference) {
+        if (preference.equals("statistics")) {
             fragmentTransaction = getSupportFragmentManager().beginTransaction()
                     .replace(R.id.others_fragment_include, statisticsFragment);
             fragmentTransaction.commit();
         }
 
-        if (index.equals("favorite")) {
+        if (preference.equals("favorite")) {
             fragmentTransaction = getSupportFragmentManager().beginTransaction()
                     .replace(R.id.others_fragment_include, favoriteFragment);
             fragmentTransaction.commit();
         }
 
-        if (index.equals("exam_success")) {
+        if (preference.equals("exam_success")) {
             fragmentTransaction = getSupportFragmentManager().beginTransaction()
                     .replace(R.id.others_fragment_include, examSuccessFragment);
             fragmentTransaction.commit();
         }
 
-        if (index.equals("exam_failed")) {
+        if (preference.equals("exam_failed")) {
             fragmentTransaction = getSupportFragmentManager().beginTransaction()
                     .replace(R.id.others_fragment_include, examFailedFragment);
             fragmentTransaction.commit();

@@ -117,8 +117,8 @@ public class ProfileFragment extends Fragment {
             if (state.getStatus() == Status.AUTH) {
                 Boolean isPaidFromRepo = SharedRepository.getLocalPaidStatus(requireActivity());
                 User user = CurrentUser.getCurrentUser(requireContext());
-                boolean isPaidFromRoom = user != null && user.isPaid();
-                if (isPaidFromRoom != isPaidFromRepo) {
+                boolean isPaidFromCurrentUser = user != null && user.isPaid();
+                if (isPaidFromCurrentUser != isPaidFromRepo) {
                     createPaymentSuccessDialog();
                 }
             }

@@ -89,8 +89,8 @@ public class QuizActivity extends AppCompatActivity {
                         // 0 of 4 favorites is 25%. The count > 0 check keeps the division away
                         // from zero.
                         int position = viewPager.getCurrentItem();
-                        float procentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
-                        quizTopBar.setProgress((int) procentage);
+                        float percentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
+                        quizTopBar.setProgress((int) percentage);
 
                         quizTopBar.setSelected(viewModel.isFavoriteQuestion(position));
                     }
@@ -132,8 +132,8 @@ public class QuizActivity extends AppCompatActivity {
                 if (pagerAdapter.getCount() > 0) {
                     // The cast to float comes before the division so it is not integer division.
                     // Page 4 of 20 gives 5/20*100 = 25%.
-                    float procentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
-                    quizTopBar.setProgress((int) procentage);
+                    float percentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
+                    quizTopBar.setProgress((int) percentage);
 
                     quizTopBar.setSelected(viewModel.isFavoriteQuestion(position));
                 }
@@ -174,8 +174,8 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 int index = position + 1;
-                float procentage = (float) index / pagerAdapter.getCount() * 100;
-                quizTopBar.setProgress((int) procentage);
+                float percentage = (float) index / pagerAdapter.getCount() * 100;
+                quizTopBar.setProgress((int) percentage);
                 quizTopBar.setSelected(viewModel.isFavoriteQuestion(position));
                 // Stores a 1-based count of questions reached.
                 viewModel.setPassedQuestions(index);
@@ -211,8 +211,8 @@ public class QuizActivity extends AppCompatActivity {
 
         observer = new DisposableObserver<Long>() {
             @Override
-            public void onNext(Long aLong) {
-                quizTopBar.setTime(allTime - aLong);
+            public void onNext(Long secondsPassed) {
+                quizTopBar.setTime(allTime - secondsPassed);
             }
 
             @Override
@@ -234,8 +234,8 @@ public class QuizActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                float procentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
-                quizTopBar.setProgress((int) procentage);
+                float percentage = (float) (position + 1) / pagerAdapter.getCount() * 100;
+                quizTopBar.setProgress((int) percentage);
             }
 
             @Override

@@ -57,9 +57,9 @@ public class AuthViewModel extends AndroidViewModel {
         if (token == null) {
             FirebaseRepository.getInstance().getIdToken(new FBContract.AuthCallback() {
                 @Override
-                public void onSuccess(String IdToken) {
-                    SharedRepository.saveToken(getApplication(), IdToken);
-                    findUser(IdToken);
+                public void onSuccess(String idToken) {
+                    SharedRepository.saveToken(getApplication(), idToken);
+                    findUser(idToken);
                 }
 
                 @Override
