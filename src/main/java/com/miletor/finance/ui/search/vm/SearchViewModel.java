@@ -11,8 +11,6 @@ import com.miletor.finance.repository.localrepository.LocalRepository;
 
 import java.util.List;
 
-import kotlin.jvm.functions.Function1;
-
 /**
  * Класс, дающий возможность взаимодействовать с View поиска и получать из локального
  * репозитория вопросы, соответствующие запросу, полученному из View.
@@ -36,8 +34,7 @@ public class SearchViewModel extends ViewModel {
      * query's repository LiveData, so only the latest query's results are delivered.
      */
     public LiveData<List<QuestionEntity>> getSearchQuestionsLiveData() {
-        return Transformations.switchMap(searchFieldTextLiveData,
-                (Function1<String, LiveData<List<QuestionEntity>>>) this::fetchQuestionsByQuery);
+        return Transformations.switchMap(searchFieldTextLiveData, this::fetchQuestionsByQuery);
     }
 
     private LiveData<List<QuestionEntity>> fetchQuestionsByQuery(String query) {
